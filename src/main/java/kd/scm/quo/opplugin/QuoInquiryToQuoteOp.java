@@ -23,7 +23,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.botp.ConvertServiceHelper;
 import kd.scm.common.util.JacksonJsonUtil;
-import kd.scm.quo.opplugin.validator.QuoToQuoteValidator;
+import kd.scm.quo.opplugin.validator.QuoInquiryToQuoteValidator;
 
 /**
  * Pushes each selected inquiry (sou_inquiry) into a quote (sou_quote) and saves it, before the
@@ -172,6 +172,6 @@ public class QuoInquiryToQuoteOp extends AbstractOperationServicePlugIn {
 
 	@Override
 	public void onAddValidators(AddValidatorsEventArgs e) {
-		e.addValidator(new QuoToQuoteValidator());
+		e.addValidator(new QuoInquiryToQuoteValidator());
 	}
 }

@@ -131,10 +131,10 @@ public class HostRunner {
 			valid.removeIf(bill -> result.getAllErrorInfo().stream().anyMatch(
 					info -> info.getLevel() == ErrorLevel.Error && Objects.equals(info.getPkValue(), bill.getDataEntity().getPkValue())));
 		}
-		BeforeOperationArgs before = new BeforeOperationArgs(operationKey, valid);
 		if (valid.isEmpty()) {
 			return result;
 		}
+		BeforeOperationArgs before = new BeforeOperationArgs(operationKey, valid);
 		plugIn.beforeExecuteOperationTransaction(before);
 		if (before.isCancel()) {
 			return result;

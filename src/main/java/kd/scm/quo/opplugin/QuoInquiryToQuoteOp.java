@@ -151,10 +151,11 @@ public class QuoInquiryToQuoteOp extends AbstractOperationServicePlugIn {
 			}
 
 		} catch (Exception e1) {
-			// Any exception from the push is logged and shown to the user as one generic retry
-			// message.
+			// Any exception from the push is logged, shown to the user as one generic retry
+			// message and cancels the operation.
 			this.addErrorInfo(ResManager.loadKDString("下推发生了错误，请再次执行", "BillPushAssistUtil_0",
 					"scm-common", new Object[0]), allErrorInfos);
+			e.setCancel(true);
 			log.error("下推发生了错误", e1);
 		}
 	}

@@ -31,6 +31,8 @@ public class QuoQuoteSaveOp extends AbstractOperationServicePlugIn {
 		e.getFieldKeys().add("org");
 		//汇率类型
 		e.getFieldKeys().add("exchtype");
+		//汇率日期
+		e.getFieldKeys().add("ratedate");
 		
 		//汇率
 		e.getFieldKeys().add("materialentry.exrate");
@@ -72,9 +74,10 @@ public class QuoQuoteSaveOp extends AbstractOperationServicePlugIn {
 					quotecurr = curr;
 				}
 				
-				// BigDecimal.equals compares scale, so a zero stored with scale 10 prints as
-				// "0E-10" and does not equal ZERO. The string check catches it.
-				if (exrate != null && !BigDecimal.ZERO.equals(exrate) && !"0E-10".equals(exrate.toString())) {
+				// Without an exchange rate type there is no rate to look up. BigDecimal.equals compares
+				// scale, so a zero stored with scale 10 prints as "0E-10" and does not equal ZERO. The
+				// string check catches it.
+				if (exchtype == null || exrate != null && !BigDecimal.ZERO.equals(exrate) && !"0E-10".equals(exrate.toString())) {
 					continue;
 				}
 				//报价方式：1正向报价，0反向报价

@@ -61,14 +61,16 @@ public class QuoOperationTest {
 
 	@Test
 	public void pushMakesQuotesOnlyForAPartner() throws IOException {
-		String inquiries = "'sou_inquiry':[{'id':7,'billno':'INQ','org':{'id':1}}]}";
+		String inquiries = "'sou_inquiry':[{'id':7,'billno':'INQ','org':{'id':1}},{'id':8,'billno':'INQ2','org':{'id':2}}]}";
 		OperateOption option = new OperateOption();
 		String json = "{" + PARTNER.replace("'user':100", "'user':999") + inquiries;
-		assertEquals(Arrays.asList("Error INQ: 无当前询价方的合作权限，请联系询价方维护后再报价。"),
+		String noPartner = ": 无当前询价方的合作权限，请联系询价方维护后再报价。";
+		assertEquals(Arrays.asList("Error INQ" + noPartner, "Error INQ2" + noPartner),
 				run(json, new QuoInquiryToQuoteOp(), "push", "sou_inquiry", option));
 		assertNull(BusinessDataServiceHelper.STORE.get("sou_quote"));
 
-		assertEquals(Arrays.asList(), run("{" + PARTNER + inquiries, new QuoInquiryToQuoteOp(), "push", "sou_inquiry", option));
+		assertEquals(Arrays.asList("Error INQ2" + noPartner), run("{" + PARTNER + inquiries, new QuoInquiryToQuoteOp(), "push", "sou_inquiry", option));
+		assertEquals(1, BusinessDataServiceHelper.STORE.get("sou_quote").size());
 		assertEquals("INQ", stored("sou_quote", 0).getString("billno"));
 		assertEquals("[1]", option.getVariables().get("targetBillIds"));
 	}
@@ -78,7 +80,7 @@ public class QuoOperationTest {
 		String json = "{'bd_exrate':[{'id':1,'curr':{'id':2},'tocurr':{'id':1},'exchtype':{'id':1},'effdate':'2020-01-01 00:00:00','rate':8}],"
 				+ "'quo_quote':[{'id':1,'curr':{'id':1},'loccurr':{'id':1},'org':{'id':1},'exchtype':{'id':1},'materialentry':["
 				+ "{'quotecurr':{'id':2}},{},{'quotecurr':{'id':2},'exrate':0},{'quotecurr':{'id':2},'exrate':0E-10},"
-				+ "{'quotecurr':{'id':2},'exrate':6.5},{'quotecurr':{'id':2},'entryquotation':'0'},{'quotecurr':{'id':3}}]}]}";
+				+ "{'quotecurr':{'id':2},'exrate':6.5},{'quotecurr':{'id':2},'entryquotation':'0'},{'quotecurr':{'id':3}}]},{'id':2,'curr':{'id':1},'loccurr':{'id':1},'org':{'id':1},'materialentry':[{}]}]}";
 		run(json, new QuoQuoteSaveOp(), "save", "quo_quote");
 		List<Object> rates = new ArrayList<>();
 		for (DynamicObject entry : stored("quo_quote", 0).getDynamicObjectCollection("materialentry")) {
@@ -87,6 +89,7 @@ public class QuoOperationTest {
 		assertEquals(Arrays.asList(new BigDecimal("8"), BigDecimal.ONE, new BigDecimal("8"), new BigDecimal("8"), new BigDecimal("6.5"),
 				new BigDecimal("0.1250000000"), null), rates);
 		assertEquals(1L, stored("quo_quote", 0).getDynamicObjectCollection("materialentry").get(1).getLong("quotecurr_id"));
+		assertEquals(1L, stored("quo_quote", 1).getDynamicObjectCollection("materialentry").get(0).getLong("quotecurr_id"));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package kd.scm.quo.opplugin.validator;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -25,9 +27,10 @@ public class QuoInquiryToQuoteValidator extends AbstractValidator {
     public void validate() {
         // 按每条数据的组织校验当前用户的供应商合作关系
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
+        Map<Long, List<Long>> suppliersOfOrg = new HashMap<>();
         for (ExtendedDataEntity dataEntity : dataEntities) {
             long org = dataEntity.getDataEntity().getLong("org.id");
-            List<Long> suppliers = BizPartnerUtil.getSupplierByUserAndOrgOfBizPartner(org);
+            List<Long> suppliers = suppliersOfOrg.computeIfAbsent(org, BizPartnerUtil::getSupplierByUserAndOrgOfBizPartner);
             // An empty supplier list means the user has no partnership with this organization. The
             // error goes on that bill.
             if (suppliers.size() == 0) {

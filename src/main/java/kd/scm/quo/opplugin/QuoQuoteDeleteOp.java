@@ -24,15 +24,15 @@ public class QuoQuoteDeleteOp extends AbstractOperationServicePlugIn {
 
 	@Override
 	public void onPreparePropertys(PreparePropertysEventArgs e) {
-		final List<String> filds = e.getFieldKeys();
+		final List<String> fieldKeys = e.getFieldKeys();
 		// 成本模型
-		filds.add("materialentry.costmodel.id");
+		fieldKeys.add("materialentry.costmodel.id");
 		// 物料分录id
-		filds.add("materialentry.id");
+		fieldKeys.add("materialentry.id");
 		//维护采购成本
-		filds.add("materialentry.maintaincostlist");
+		fieldKeys.add("materialentry.maintaincostlist");
 		//报价单是否启用采购成本
-		filds.add("enablecostitem");
+		fieldKeys.add("enablecostitem");
 	}
 
 	/**
@@ -41,10 +41,10 @@ public class QuoQuoteDeleteOp extends AbstractOperationServicePlugIn {
 	 */
 	@Override
 	public void beginOperationTransaction(BeginOperationTransactionArgs e) {
-		final DynamicObject[] validExtDataEntities = e.getDataEntities();
-		List<Object> quobillids = new ArrayList<>(validExtDataEntities.length);
+		final DynamicObject[] dataEntities = e.getDataEntities();
+		List<Object> quobillids = new ArrayList<>(dataEntities.length);
 		//遍历报价单
-		for (final DynamicObject bill : validExtDataEntities) {
+		for (final DynamicObject bill : dataEntities) {
 			//是否启用采购成本项目
 			if ("1".equals(bill.getString("enablecostitem"))) {
 				// Ids are collected as strings for the "in" filter on quobillid. Only quotes with

@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.botp.runtime.ConvertOperationResult;
@@ -123,18 +122,15 @@ public class QuoInquiryToQuoteOp extends AbstractOperationServicePlugIn {
 		pushArgs.setSelectedRows(selectedRowList);
 
 		Map<String, String> customParams = pushArgs.getCustomParams();
-		OperateOption option = this.getOption();
 		// Operation option variables are copied into the push custom params, so the conversion
 		// sees the same variables as this operation.
-		customParams.putAll(option.getVariables());
-
-		ConvertOperationResult result = null;
+		customParams.putAll(this.getOption().getVariables());
 
 		OperationResult operationResult = this.getOperationResult();
 		List<OperateErrorInfo> allErrorInfos = operationResult.getAllErrorInfo();
 		try {
 			// 下推并保存
-			result = ConvertServiceHelper.pushAndSave(pushArgs);
+			ConvertOperationResult result = ConvertServiceHelper.pushAndSave(pushArgs);
 			Set<Object> targetBillIds = result.getTargetBillIds();
 			// Target quote ids are written back to the option as JSON under "targetBillIds", for
 			// later stages of this operation to read.
@@ -154,7 +150,7 @@ public class QuoInquiryToQuoteOp extends AbstractOperationServicePlugIn {
 			// Any exception from the push is logged, shown to the user as one generic retry
 			// message and cancels the operation.
 			this.addErrorInfo(ResManager.loadKDString("下推发生了错误，请再次执行", "BillPushAssistUtil_0",
-					"scm-common", new Object[0]), allErrorInfos);
+					"scm-common"), allErrorInfos);
 			e.setCancel(true);
 			log.error("下推发生了错误", e1);
 		}

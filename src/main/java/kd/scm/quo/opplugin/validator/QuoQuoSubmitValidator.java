@@ -131,7 +131,7 @@ public class QuoQuoSubmitValidator extends AbstractValidator {
 			rowCount++;
 		}
 		// A non-empty "mobopvartaxrate" option variable suppresses this notice entirely.
-		String mobTaxRateParam = (String) getOption().getVariables().get("mobopvartaxrate");
+		String mobTaxRateParam = getOption().getVariables().get("mobopvartaxrate");
 		if (!isShowWarning || StringUtils.isNotEmpty(mobTaxRateParam)) {
 			// Returns an empty string when nothing is missing, so the caller can test isEmpty.
 			content.setLength(0);
@@ -142,10 +142,10 @@ public class QuoQuoSubmitValidator extends AbstractValidator {
 	/**
 	 * @return 正常的报价单条数
 	 */
-	private int checkQuo(DynamicObjectCollection dynamicObjectsParam, StringBuilder errorInfo) {
+	private int checkQuo(DynamicObjectCollection coll, StringBuilder errorInfo) {
 		int quoCount = 0;
 		int i = 0;
-		for (DynamicObject dynamicObject : dynamicObjectsParam) {
+		for (DynamicObject dynamicObject : coll) {
 			i++;
 			BigDecimal taxPrice = dynamicObject.getBigDecimal("taxprice");
 			DynamicObject quoteCurr = dynamicObject.getDynamicObject("quotecurr");

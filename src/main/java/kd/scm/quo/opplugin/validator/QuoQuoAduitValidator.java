@@ -38,8 +38,8 @@ public class QuoQuoAduitValidator extends AbstractValidator {
 		for (ExtendedDataEntity rowDataEntity : this.getDataEntities()) {
 			DynamicObject model = rowDataEntity.getDataEntity();
 			String turns = model.getString("turns");
-			String inquiryNos = model.getString("inquiryno");
-			paramMaps.put(inquiryNos + "-" + turns, turns);
+			String inquiryNo = model.getString("inquiryno");
+			paramMaps.put(inquiryNo + "-" + turns, turns);
 		}
 		// With no bills there is nothing to check, so the remote call is skipped.
 		if (!paramMaps.isEmpty()) {
@@ -50,16 +50,16 @@ public class QuoQuoAduitValidator extends AbstractValidator {
 			for (ExtendedDataEntity rowDataEntity : this.getDataEntities()) {
 				DynamicObject model = rowDataEntity.getDataEntity();
 				String turns = model.getString("turns");
-				String inquiryNos = model.getString("inquiryno");
+				String inquiryNo = model.getString("inquiryno");
 				// Rebuilds the same key as above. A missing key gives null, and any value other
 				// than "A" or "B" adds no message.
-				String result = resultMap.get(inquiryNos + "-" + turns);
+				String result = resultMap.get(inquiryNo + "-" + turns);
 				if ("A".equals(result)) {
 					this.addErrorMessage(rowDataEntity, ResManager.loadKDString("询价单({0})截止报价时间已过。",
-							"QuoQuoAduitValidator_0", "scm-quo-opplugin", inquiryNos));
+							"QuoQuoAduitValidator_0", "scm-quo-opplugin", inquiryNo));
 				} else if ("B".equals(result)) {
 					this.addErrorMessage(rowDataEntity, ResManager.loadKDString("询价单({0})项目状态“已终止”。",
-							"QuoQuoAduitValidator_1", "scm-quo-opplugin", inquiryNos));
+							"QuoQuoAduitValidator_1", "scm-quo-opplugin", inquiryNo));
 				}
 			}
 		}

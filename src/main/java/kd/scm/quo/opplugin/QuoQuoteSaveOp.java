@@ -81,7 +81,7 @@ public class QuoQuoteSaveOp extends AbstractOperationServicePlugIn {
 					continue;
 				}
 				//报价方式：1正向报价，0反向报价
-				boolean quotationType = !(("0").equals(entryquotation));
+				boolean quotationType = !"0".equals(entryquotation);
 
 				// Rate from the entry's quote currency to the header currency, by exchange type,
 				// rate date and quotation direction.
